@@ -1,6 +1,6 @@
 package com.cybefen.rxhj
 
-import com.cybefen.rxhj.util.SpHelper
+import com.cybefen.rxhj.util.Prefs
 import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.smtt.sdk.WebView
 
@@ -16,7 +16,7 @@ class CrashInfoCallback(private val app: App) : CrashReport.CrashHandleCallback(
         // extra key-value data.
         val crashExtraMessage = WebView.getCrashExtraMessage(app)
         map["x5CrashInfo"] = crashExtraMessage
-        val webErrorInfo = SpHelper.getString(app, "web_error")
+        val webErrorInfo = Prefs.getString(app, "web_error")
         map["webErrorInfo"] = webErrorInfo
 
         return map

@@ -16,7 +16,7 @@ import android.support.v7.app.AlertDialog
 import android.util.Log
 import android.widget.ImageView
 import com.cybefen.rxhj.util.PermissionText
-import com.cybefen.rxhj.util.SpHelper
+import com.cybefen.rxhj.util.Prefs
 import com.cybefen.rxhj.util.UiUtils
 import com.jiuzhou.toutiaobxcb.R
 import com.sh.loadingdialog.LoadingDialog
@@ -40,7 +40,7 @@ class SplashActivity : BaseActivity() {
         Manifest.permission.READ_PHONE_STATE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
-    private fun requestPermission() {
+    fun requestPermission() {
         // Both permissions must be granted before X5 setup starts; otherwise the system prompt is
         // shown and the result arrives in onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(this, permissions[0])
@@ -91,7 +91,7 @@ class SplashActivity : BaseActivity() {
     private fun initX5() {
         // A stored "x5_init" flag means X5 was set up on an earlier launch, so the loading dialog
         // and wait are skipped.
-        if (SpHelper.getBoolean(this, "x5_init")) {
+        if (Prefs.getBoolean(this, "x5_init")) {
             goNext()
             return
         }
@@ -112,7 +112,7 @@ class SplashActivity : BaseActivity() {
 
 
     // 启动应用的设置
-    private fun openAppSettings() {
+    fun openAppSettings() {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
         intent.data = Uri.parse("package:$packageName")
         startActivityForResult(intent, REQUEST_ACTIVITY_SETTING)
@@ -144,7 +144,7 @@ class SplashActivity : BaseActivity() {
                 permissionDialog?.dismiss()
                 goNext()
             } else {
-                showPermissionDialog(this, PermissionText.joiner.join(this, showingTips.keys.toList()))
+                showPermissionDialog(this, PermissionText.joinResourceStrings(this, showingTips.keys.toList()))
             }
 
             Log.e(TAG, "onActivityResult $resultCode")
@@ -218,7 +218,7 @@ class SplashActivity : BaseActivity() {
                     builder.show()
                 } else {
                     Log.d("permission", "${entry.key} rationale false")
-                    showPermissionDialog(this, text = PermissionText.joiner.join(this, withoutPermissions.keys.toList()))
+                    showPermissionDialog(this, text = PermissionText.joinResourceStrings(this, withoutPermissions.keys.toList()))
                 }
             } else {
                 initX5()
@@ -230,16 +230,15 @@ class SplashActivity : BaseActivity() {
     class DelayHandler(private val activity: SplashActivity) : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            val x5Ready = SpHelper.getBoolean(activity, "x5_init")
+            val x5Ready = Prefs.getBoolean(activity, "x5_init")
 
             Log.e(activity.getLogTag(), "handleMessage called,x5 init :${x5Ready}")
             // Each tick checks whether "x5_init" has been stored; after the third tick goGoNext is
             // forced even if X5 never reported ready.
             if (x5Ready || activity.checkCount >= 3) {
-                // goNext can run on more than one tick here (a ready flag plus further ticks), and
-                // goNext also runs again from onActivityResult or initX5, so repeats must stay
-                // harmless.
+                // goNext ends the ticking, so WebActivity is started once.
                 activity.goNext()
+                return
             }
             activity.checkCount++
             activity.delayMillis -= 1000

@@ -10,7 +10,7 @@ import com.bun.miitmdid.core.MdidSdkHelper
 import com.github.lzyzsd.jsbridge.BridgeWebView
 import com.cybefen.rxhj.bean.DeviceInfo
 import com.cybefen.rxhj.util.EncodeUtil
-import com.cybefen.rxhj.util.SpHelper
+import com.cybefen.rxhj.util.Prefs
 import com.cybefen.rxhj.util.UiUtils
 import com.cybefen.rxhj.util.WebLifecycleHelper
 import com.cybefen.rxhj.util.WindowHelper
@@ -24,7 +24,7 @@ class WebActivity : BaseActivity() {
 
     private val url = "https://h5.play.example/#/play"
 
-    private fun addDeviceHeaders(android: DeviceInfo.DeviceBean.AndroidBean.AndroidQ?) {
+    fun addDeviceHeaders(android: DeviceInfo.DeviceBean.AndroidBean.AndroidQ?) {
         OkGo.getInstance().addCommonHeaders(
             HttpHeaders(
                 deviceIdHeader(), EncodeUtil.encode(
@@ -118,7 +118,7 @@ class WebActivity : BaseActivity() {
 
     fun activateDevice() {
         // Activation is posted only while the activated flag is unset, with up to 10 retries.
-        if (!SpHelper.getBoolean(this, activatedKey())) {
+        if (!Prefs.getBoolean(this, activatedKey())) {
             OkGo.post<String>("https://api.play.example/v1/activation")
                 .headers(contentType(), "application/json")
                 .headers(deviceIdHeader(), OkGo.getInstance().commonHeaders.get(deviceIdHeader()))

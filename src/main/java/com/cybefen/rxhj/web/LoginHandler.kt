@@ -5,9 +5,9 @@ import com.github.lzyzsd.jsbridge.CallBackFunction
 import com.google.gson.Gson
 import com.cybefen.rxhj.bean.LoginResult
 
-internal class LoginHandler(private val owner: WebGameActivity) : BridgeHandler {
+internal class LoginHandler(private val owner: WebViewConfigurator) : BridgeHandler {
     override fun handler(data: String, callback: CallBackFunction) {
         val result = Gson().fromJson(data, LoginResult::class.java)
-        WebGameActivity.handleLoginResult(owner, result)
+        WebViewConfigurator.handleLoginResult(owner, result)
     }
 }

@@ -8,13 +8,13 @@ import com.google.gson.JsonObject
 import com.cybefen.rxhj.AppConfig
 import com.cybefen.rxhj.util.AccountStore
 import com.cybefen.rxhj.util.Prefs
-import com.cybefen.rxhj.util.SignUtils
+import com.cybefen.rxhj.util.EncodeUtil
 import com.lzy.okgo.OkGo
 
 internal class X5InitHandler(private val appContext: Context) : BridgeHandler {
     override fun handler(data: String?, callback: CallBackFunction) {
         val headers = OkGo.getInstance().commonHeaders[AppConfig.headerKey()]
-        val sign = SignUtils.encode(headers, "UTF-8")
+        val sign = EncodeUtil.encode(headers, "UTF-8")
         val json = JsonObject().apply {
             addProperty("Header", sign)
             val accounts = AccountStore.loadAccounts(appContext)

@@ -1,0 +1,7 @@
+package com.cybefen.rxhj
+
+import android.content.DialogInterface
+
+class ExitAppListener(private val activity: SplashActivity) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) = activity.finish()
+}
