@@ -8,17 +8,20 @@ import com.jiuzhou.toutiaobxcb.R
 import com.lzy.okgo.OkGo
 import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockWebServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Points OkGo at a loopback server, so that no request leaves this machine. */
 fun loopback(server: MockWebServer = MockWebServer()): MockWebServer {
-    OkGo.getInstance().okHttpClient = OkHttpClient.Builder().addInterceptor { chain ->
+    OkGo.getInstance().okHttpClient = OkHttpClient.Builder().retryOnConnectionFailure(false).addInterceptor { chain ->
         val url = chain.request().url.newBuilder().scheme("http").host(server.hostName).port(server.port).build()
         chain.proceed(chain.request().newBuilder().url(url).build())
     }.build()
@@ -26,6 +29,9 @@ fun loopback(server: MockWebServer = MockWebServer()): MockWebServer {
 }
 
 fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+/** Lets other threads' posts to the main thread run until the check holds (5 s at most). */
+fun waitFor(check: () -> Boolean) = (1..100).any { idle(); check() || run { Thread.sleep(50); false } }
 
 fun startSplash(vararg granted: String): SplashActivity {
     val app = RuntimeEnvironment.getApplication()
@@ -43,14 +49,17 @@ fun startApp(): WebActivity {
 
 fun WebActivity.page(): WebView = findViewById<BridgeWebView>(R.id.webView).view as WebView
 
-/** The README's start command: mvn -B test -Dtest=StartApp */
+/** Also the README's start command: mvn -B test -Dtest=AppStartTest */
 @RunWith(RobolectricTestRunner::class)
-class StartApp {
+class AppStartTest {
     @Test
-    fun run() {
+    fun startsAndLoadsTheGamePage() {
         loopback().use {
             val web = startApp()
-            println("activity: ${web.javaClass.name}, page: ${shadowOf(web.page()).lastLoadedUrl}")
+            val url = shadowOf(web.page()).lastLoadedUrl
+            println("activity: ${web.javaClass.name}, page: $url, dialogs: ${ShadowDialog.getShownDialogs().size}")
+            assertTrue(web.application is App)
+            assertEquals("https://h5.play.example/#/play", url)
         }
     }
 }
