@@ -46,6 +46,7 @@ class GamePageTest {
         assertTrue(web.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN != 0)
         assertTrue(page.settings.javaScriptEnabled && page.settings.domStorageEnabled)
         assertEquals(gameUrl, lastUrl())
+        assertTrue(shadowOf(page).wasOnResumeCalled())
         assertFalse(shadowOf(page).wasOnPauseCalled())
         controller.pause()
         assertTrue(shadowOf(page).wasOnPauseCalled())
