@@ -3,6 +3,7 @@ package com.cybefen.rxhj.web
 import android.app.Activity
 import android.app.AlertDialog
 import com.cybefen.rxhj.util.ScreenshotUtils
+import com.cybefen.rxhj.util.UiUtils
 
 internal class CaptureDialogTask(
     private val owner: RegisterHandler,
@@ -16,6 +17,7 @@ internal class CaptureDialogTask(
             ScreenshotUtils.saveToAlbum(activity, bitmap)
         } catch (e: Exception) {
             e.printStackTrace()
+            UiUtils.showToast(owner.context, "账号密码截图保存失败，请手动记下账号密码")
         }
     }
 }
