@@ -126,19 +126,18 @@ class SplashActivity : BaseActivity() {
         if (requestCode == REQUEST_ACTIVITY_SETTING) {
             val permissionStatus: MutableMap<String, Int> = HashMap()
             for (permission in permissions) {
-                // -1 marks a permission still denied; 0 marks granted.
                 permissionStatus[permission] =
                     if (ContextCompat.checkSelfPermission(
                             this@SplashActivity,
                             permission
                         ) != PackageManager.PERMISSION_GRANTED
-                    ) -1
-                    else 0
+                    ) PackageManager.PERMISSION_DENIED
+                    else PackageManager.PERMISSION_GRANTED
 
             }
             // permissions still denied after returning from the settings screen
             val showingTips =
-                permissionStatus.filter { p -> p.value == -1 }
+                permissionStatus.filter { p -> p.value == PackageManager.PERMISSION_DENIED }
             // All permissions granted in settings skips initX5 and goes straight on.
             if (showingTips.isEmpty()) {
                 permissionDialog?.dismiss()

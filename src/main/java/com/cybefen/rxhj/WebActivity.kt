@@ -40,7 +40,7 @@ class WebActivity : BaseActivity() {
     private fun initWebView() {
         val webView = findViewById<BridgeWebView>(R.id.webView)
         // A transparent background avoids a white flash before the page draws.
-        webView.setBackgroundColor(Color.parseColor("#00000000"))
+        webView.setBackgroundColor(Color.TRANSPARENT)
         WebViewConfigurator.Builder()
             .setWebView(findViewById(R.id.webView))
             .setUrl(url)

@@ -59,7 +59,7 @@ class AppWebViewClient(
             }
             webUrl.startsWith("alipays:") || webUrl.startsWith("alipay") -> {
                 try {
-                    context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(webUrl)))
+                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(webUrl)))
                     notifyFinishConnect()
                 } catch (e: Exception) {
                     UiUtils.showToast(context, "未安装支付宝，请安装后尝试")
@@ -81,7 +81,7 @@ class AppWebViewClient(
     private fun launchExternalIntent(url: String) {
         try {
             val intent = Intent()
-            intent.action = "android.intent.action.VIEW"
+            intent.action = Intent.ACTION_VIEW
             intent.data = Uri.parse(url)
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
