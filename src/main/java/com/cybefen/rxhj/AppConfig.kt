@@ -5,8 +5,6 @@ object AppConfig {
     fun headerKey() = "Device-Info"
 }
 
-fun deviceIdHeader() = AppConfig.headerKey()
-
 fun contentType() = "Content-Type"
 
 fun activatedKey() = "activated"

@@ -82,7 +82,7 @@ class SplashActivity : BaseActivity() {
 
     private fun goNext() {
         Log.e(logTag, "go next called")
-        startActivity(Intent(SplashActivity@this, WebActivity::class.java))
+        startActivity(Intent(this, WebActivity::class.java))
         overridePendingTransition(0, 0)
         finish()
         loadingDialog.dismiss()
@@ -136,14 +136,14 @@ class SplashActivity : BaseActivity() {
 
             }
             // permissions still denied after returning from the settings screen
-            val showingTips =
+            val stillDenied =
                 permissionStatus.filter { p -> p.value == PackageManager.PERMISSION_DENIED }
             // All permissions granted in settings skips initX5 and goes straight on.
-            if (showingTips.isEmpty()) {
+            if (stillDenied.isEmpty()) {
                 permissionDialog?.dismiss()
                 goNext()
             } else {
-                showPermissionDialog(this, PermissionText.joinResourceStrings(this, showingTips.keys.toList()))
+                showPermissionDialog(this, PermissionText.joinResourceStrings(this, stillDenied.keys.toList()))
             }
 
             Log.e(TAG, "onActivityResult $resultCode")
@@ -232,7 +232,7 @@ class SplashActivity : BaseActivity() {
             val x5Ready = Prefs.getBoolean(activity, "x5_init")
 
             Log.e(activity.getLogTag(), "handleMessage called,x5 init :${x5Ready}")
-            // Each tick checks whether "x5_init" has been stored; after the third tick goGoNext is
+            // Each tick checks whether "x5_init" has been stored; after the third tick goNext is
             // forced even if X5 never reported ready.
             if (x5Ready || activity.checkCount >= 3) {
                 // goNext ends the ticking, so WebActivity is started once.

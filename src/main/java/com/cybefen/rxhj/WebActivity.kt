@@ -24,13 +24,13 @@ class WebActivity : BaseActivity() {
 
     private val url = "https://h5.play.example/#/play"
 
-    fun addDeviceHeaders(android: DeviceInfo.DeviceBean.AndroidBean.AndroidQ?) {
+    fun addDeviceHeaders(androidQ: DeviceInfo.DeviceBean.AndroidBean.AndroidQ?) {
         OkGo.getInstance().addCommonHeaders(
             HttpHeaders(
-                deviceIdHeader(), EncodeUtil.encode(
+                AppConfig.headerKey(), EncodeUtil.encode(
                     EncodeUtil.deviceInfoJson(
                         this,
-                        android
+                        androidQ
                     ), "UTF-8"
                 )
             )
@@ -121,7 +121,7 @@ class WebActivity : BaseActivity() {
         if (!Prefs.getBoolean(this, activatedKey())) {
             OkGo.post<String>("https://api.play.example/v1/activation")
                 .headers(contentType(), "application/json")
-                .headers(deviceIdHeader(), OkGo.getInstance().commonHeaders.get(deviceIdHeader()))
+                .headers(AppConfig.headerKey(), OkGo.getInstance().commonHeaders.get(AppConfig.headerKey()))
                 .retryCount(10)
                 .execute(ActivateCallback(this))
         }

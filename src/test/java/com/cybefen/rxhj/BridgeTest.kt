@@ -60,7 +60,7 @@ class BridgeTest {
         open()
         val request = server.takeRequest(5, TimeUnit.SECONDS)!!
         assertEquals("POST /v1/activation", "${request.method} ${request.path}")
-        val device = JSONObject(URLDecoder.decode(request.getHeader(deviceIdHeader()), "UTF-8")).getJSONObject("device")
+        val device = JSONObject(URLDecoder.decode(request.getHeader(AppConfig.headerKey()), "UTF-8")).getJSONObject("device")
         assertEquals(Build.MODEL, device.getString("model"))
         assertEquals("oaid-1", device.getJSONObject("android").getJSONObject("androidQ").getString("oaid"))
         assertTrue(waitFor { activated() })

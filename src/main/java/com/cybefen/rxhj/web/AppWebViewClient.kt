@@ -31,7 +31,7 @@ class AppWebViewClient(
         Log.e(tag, "errorCode:$errorCode description:$description failingUrl:$failingUrl")
 
         val errorJson = Gson().toJson(WebReceivedErrorBean(errorCode, description, failingUrl))
-        showWebError(view.context, errorJson)
+        saveWebError(view.context, errorJson)
         view.loadUrl("about:blank")
 
         val layout = view.parent as View
@@ -74,7 +74,7 @@ class AppWebViewClient(
         webView.callHandler("finishConnect", "", FinishConnectCallback)
     }
 
-    private fun showWebError(context: Context, json: String) {
+    private fun saveWebError(context: Context, json: String) {
         Prefs.put(context, "web_error", json)
     }
 

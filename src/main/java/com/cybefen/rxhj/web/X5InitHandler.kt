@@ -13,10 +13,9 @@ import com.lzy.okgo.OkGo
 
 internal class X5InitHandler(private val appContext: Context) : BridgeHandler {
     override fun handler(data: String?, callback: CallBackFunction) {
-        val headers = OkGo.getInstance().commonHeaders[AppConfig.headerKey()]
-        val sign = EncodeUtil.encode(headers, "UTF-8")
+        val deviceHeader = OkGo.getInstance().commonHeaders[AppConfig.headerKey()]
         val json = JsonObject().apply {
-            addProperty("Header", sign)
+            addProperty("Header", EncodeUtil.encode(deviceHeader, "UTF-8"))
             val accounts = AccountStore.loadAccounts(appContext)
             addProperty("accountList", accounts?.let { Gson().toJson(it) } ?: "[]")
         }
