@@ -14,10 +14,8 @@ class CrashInfoCallback(private val app: App) : CrashReport.CrashHandleCallback(
         val map = mutableMapOf<String, String>()
         // Attaches X5 crash details and the last stored "web_error" text to the crash report as
         // extra key-value data.
-        val crashExtraMessage = WebView.getCrashExtraMessage(app)
-        map["x5CrashInfo"] = crashExtraMessage
-        val webErrorInfo = Prefs.getString(app, "web_error")
-        map["webErrorInfo"] = webErrorInfo
+        map["x5CrashInfo"] = WebView.getCrashExtraMessage(app)
+        map["webErrorInfo"] = Prefs.getString(app, "web_error")
 
         return map
     }

@@ -42,7 +42,7 @@ class WebActivity : BaseActivity() {
         // A transparent background avoids a white flash before the page draws.
         webView.setBackgroundColor(Color.TRANSPARENT)
         WebViewConfigurator.Builder()
-            .setWebView(findViewById(R.id.webView))
+            .setWebView(webView)
             .setUrl(url)
             .build()
 

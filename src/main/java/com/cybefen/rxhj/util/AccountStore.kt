@@ -13,7 +13,7 @@ object AccountStore {
         val s = Prefs.get(context, key)
         val type: Type = object : TypeToken<ArrayList<RegisterResult?>?>() {}.type
         val gson = Gson()
-        var resultList = gson.fromJson(s, type) as ArrayList<RegisterResult>?
+        var resultList: ArrayList<RegisterResult>? = gson.fromJson(s, type)
         if (resultList == null) {
             resultList = ArrayList()
         }

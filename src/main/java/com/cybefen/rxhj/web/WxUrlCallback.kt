@@ -10,12 +10,10 @@ internal class WxUrlCallback(
 ) : StringCallback() {
 
     override fun onSuccess(response: Response<String>?) {
-        val data = response?.body()?.toString() ?: return
-        val pattern = Pattern.compile(patternStr)
-        val matcher = pattern.matcher(data)
+        val data = response?.body() ?: return
+        val matcher = Pattern.compile(patternStr).matcher(data)
         if (matcher.find()) {
-            val deepLink = matcher.group()
-            AppWebViewClient.openExternalUrl(client, deepLink)
+            AppWebViewClient.openExternalUrl(client, matcher.group())
             AppWebViewClient.finishConnectNow(client)
         }
     }
